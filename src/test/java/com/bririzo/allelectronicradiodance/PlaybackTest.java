@@ -23,8 +23,10 @@ import org.junit.Test;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -49,6 +51,19 @@ public class PlaybackTest extends AppTestBase {
         assertFalse(MyService.isBusy);
         assertTrue(MyService.audioSessionReady);
         assertEquals(name, status());
+    }
+
+    @Test
+    public void streamThatFailsStopsTheService() throws Exception {
+        MainActivity activity = start().get();
+        RadioStations.houseStreamUrls[3] = "http://127.0.0.1:1/refused";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RadioStations.houseStreamUrls[3]), new IOException("refused"));
+        clickStation(activity, ResourceIds.houseList, 3);
+        ServiceController<MyService> service = runStartedService();
+        assertEquals("Stream failed: " + RadioStations.houseStationNames[3], status());
+        assertEquals("tap to play", MyService.playStatus);
+        assertFalse(MyService.isBusy);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
     @Test
