@@ -56,7 +56,6 @@ public class MyService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         startForeground(NOTIFICATION_ID, buildNotification());
         isBusy = true;
-        trackInfo = "";
         playStatus = "connecting";
         displayText = "Connect... " + stationName;
 
@@ -126,8 +125,9 @@ public class MyService extends Service {
      * Ends when the stream does or when the service is destroyed.
      */
     private void readTrackInfo(String url) {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestProperty("Icy-MetaData", "1");
             metadataConnection = connection;
             int metaInt = connection.getHeaderFieldInt("icy-metaint", 0);
@@ -146,7 +146,7 @@ public class MyService extends Service {
         } catch (IOException e) {
             // The stream ended or was closed by onDestroy.
         } finally {
-            if (metadataConnection != null) metadataConnection.disconnect();
+            if (connection != null) connection.disconnect();
         }
     }
 
