@@ -123,7 +123,7 @@ public class MainActivity extends Activity {
         statusView.setText("Connect... " + MyService.stationName);
         // From API 26 a service started from the background must use startForegroundService, and
         // the service then has to call startForeground within the platform's time limit.
-        if (Build.VERSION.SDK_INT <= 25) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             startService(new Intent(this, MyService.class));
         } else {
             startForegroundService(new Intent(this, MyService.class));
@@ -257,7 +257,7 @@ public class MainActivity extends Activity {
         if (mActivityManager.isLowRamDevice()){ return; } // проверка по оперативке
         // Ads require API 30 or higher. So the pre-R branch in buildBannerSize is never reached
         // along this path.
-        if (Build.VERSION.SDK_INT < 30){ return; }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R){ return; }
         if (isInMultiWindowMode()) { return; }
 
         // Get SIM country
