@@ -253,8 +253,8 @@ public class MainActivity extends Activity {
         // fails a check is not re-checked later.
         if (adsStarted.getAndSet(true)) return; // Avoid multiple initializations
 
-        ActivityManager mActivityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        if (mActivityManager.isLowRamDevice()){ return; } // проверка по оперативке
+        ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        if (activityManager.isLowRamDevice()){ return; } // проверка по оперативке
         // Ads require API 30 or higher. So the pre-R branch in buildBannerSize is never reached
         // along this path.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R){ return; }
